@@ -191,12 +191,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         startActivity(intent);
                     }else {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(StaticNames.messengerPageName));
+                                Uri.parse("https://www.messenger.com/t/"+ StaticNames.messengerPageName));
                         startActivity(intent);
                     }
                 }catch (PackageManager.NameNotFoundException e){
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(StaticNames.messengerPageName));
+                            Uri.parse("https://www.messenger.com/t/"+ StaticNames.messengerPageName));
                     startActivity(intent);
                 }
             }

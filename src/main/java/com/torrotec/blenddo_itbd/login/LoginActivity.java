@@ -91,6 +91,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
+        if (getSharedPreferences(sharedTableName, MODE_PRIVATE).getBoolean(isLoggedIn, false)) {// already logged in on this device
+            startActivity(new Intent(LoginActivity.this, MainActivity.class));
+            finish();
+        }
     }
 
     private void checkLoginInfo() {// login validation
