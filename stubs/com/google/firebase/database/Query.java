@@ -45,8 +45,10 @@ public class Query {
             if (node != null && !name.isEmpty())
                 node = node.get(name);
         }
-        if (node == null || orderKey == null)
-            return node == null ? null : node.deepCopy();
+        if (node == null)
+            return null;
+        if (orderKey == null)
+            return node.deepCopy();
         ObjectNode matches = FirebaseDatabase.MAPPER.createObjectNode();
         for (Map.Entry<String, JsonNode> child : node.properties()) {
             JsonNode field = child.getValue().get(orderKey);
