@@ -2,11 +2,16 @@ package com.torrotec.blenddo_itbd.navigationActivity;
 
 import static com.torrotec.blenddo_itbd.Support.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrotec.blenddo_itbd.R;
@@ -14,6 +19,7 @@ import com.torrotec.blenddo_itbd.Support;
 import com.torrotec.blenddo_itbd.utils.StaticNames;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +49,20 @@ public class NavigationScreensTest {
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(picture.getPath(), Support.preferences().getString(StaticNames.sharedUserPicLocation, null));
+
+        // Glide clears the view, decodes on its own thread and posts the picture back to the main thread
+        ImageView view = profile.findViewById(R.id.profilePic);
+        for (int i = 0; i < 100 && (view.getDrawable() == null || view.getDrawable() instanceof GradientDrawable); i++) {
+            Thread.sleep(50);
+            Support.idle();
+        }
+        assertNotNull(view.getDrawable());
+        assertFalse(view.getDrawable() instanceof GradientDrawable);
     }
 
     @Test
