@@ -1,9 +1,14 @@
 /*
  * Stand-in for Firebase's DatabaseReference (see FirebaseDatabase): a path in the in-memory tree.
  * setValue stores a string, number, map or bean (a bean as a map of its properties, as Firebase
- * does); null removes the node. Writes are seen by every later read.
+ * does); null removes the node. Writes are seen by every later read. runTransaction runs its handler
+ * once on the node as it is at the call and stores the result at once, so no other write comes
+ * between; onComplete follows on the main thread.
  */
 package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -41,5 +46,19 @@ public class DatabaseReference extends Query {
             parent.remove(name);
         else
             parent.set(name, node);
+    }
+
+    public void runTransaction(final Transaction.Handler handler) {
+        MutableData data = new MutableData(read());
+        final boolean committed = handler.doTransaction(data).success;
+        if (committed)
+            setValue(data.node);
+        final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), read());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, committed, snapshot);
+            }
+        });
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase's Query (see FirebaseDatabase): orderByChild(key).equalTo(value) keeps the
- * children whose field key equals value. Results reach the listener on the main thread after the
- * call has returned, as Firebase delivers them asynchronously.
+ * children whose field key equals value. A read copies the data as it is at the call; the copy reaches
+ * the listener on the main thread after the call has returned, as Firebase delivers it asynchronously.
  */
 package com.google.firebase.database;
 
@@ -31,15 +31,16 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), read());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), read()));
+                listener.onDataChange(snapshot);
             }
         });
     }
 
-    private JsonNode read() {
+    JsonNode read() {
         JsonNode node = database.root;
         for (String name : path.split("/")) {
             if (node != null && !name.isEmpty())

@@ -505,6 +505,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+    }
+
     private void initGoogleBannerAd(){
         adView = (AdView) findViewById(R.id.adViewBottomMain);
         adView.setVisibility(View.GONE);

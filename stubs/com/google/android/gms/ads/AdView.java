@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's banner AdView (see AdRequest): an empty view that
- * layouts can hold; every load fails with no fill, so the screens keep the banner hidden.
+ * layouts can hold; every load fails with no fill, so the screens keep the banner hidden. destroy
+ * lets go of the listener.
  */
 package com.google.android.gms.ads;
 
@@ -22,5 +23,9 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         if (adListener != null)
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }

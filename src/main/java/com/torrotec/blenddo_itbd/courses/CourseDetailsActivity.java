@@ -262,9 +262,10 @@ public class CourseDetailsActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // Closes the dialog so its window does not outlive the activity.
+        // Closes the dialog and the banner so neither outlives the activity.
         if (dialog.isShowing())
             dialog.dismiss();
+        adView.destroy();
     }
 
     @Override

@@ -196,6 +196,13 @@ public class OurCoursesActivity extends AppCompatActivity
         });
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        adView.destroy();
+    }
+
     private void initGoogleBannerAd()
     {
         adView = findViewById(R.id.adViewBottomCourses);

@@ -149,12 +149,13 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void downloadData(String referID) {
-        FirebaseDatabase.getInstance().getReference(FB_UserTableName).addListenerForSingleValueEvent(new ValueEventListener() {
+        // only this member's record is read, not the whole user table
+        FirebaseDatabase.getInstance().getReference(FB_UserTableName).child(referID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.child(referID).exists()) {
-                    Users currentUser = snapshot.child(referID).getValue(Users.class);
-                    if (currentUser.getPassword().equals(loginPass)) {
+                if (snapshot.exists()) {
+                    Users currentUser = snapshot.getValue(Users.class);
+                    if (checkPassword(loginPass, currentUser.getPassword())) {
                         // login and save userInformation in sharedPreference
                         saveDataInSharedPreference(currentUser, referID);
                     } else {

@@ -13,6 +13,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.torrotec.blenddo_itbd.R;
 import com.torrotec.blenddo_itbd.models.DeviceID;
@@ -152,27 +154,32 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private void getNewUserID() {
         DatabaseReference count_table = FirebaseDatabase.getInstance().getReference("UserCount");
-        count_table.addListenerForSingleValueEvent(new ValueEventListener() {
+        // a transaction, so that two registrations at the same time never take the same id
+        count_table.child("LastUserID").runTransaction(new Transaction.Handler() {
+            @NonNull
             @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
+            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
                 // generating new userID
-                if (snapshot.exists()) {
-                    String userID = snapshot.child("LastUserID").getValue(String.class);
+                String userID = currentData.getValue(String.class);
+                if (userID != null) {
                     StringBuilder newUserID = new StringBuilder(userID);
-                    String newUserIDterminal = incUserCounter(newUserID);
-                    count_table.child("LastUserID").setValue(newUserIDterminal);
-                    completeRegistration(newUserIDterminal);
+                    currentData.setValue(incUserCounter(newUserID));
+                }
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+                if (error != null) {
+                    dialog.dismiss();
+                    showAlertDialogue("Error!", "Registration cancelled. Please try again.", RegistrationActivity.this);
+                } else if (snapshot.exists()) {
+                    completeRegistration(snapshot.getValue(String.class));
                 } else {
                     dialog.dismiss();
                     showAlertDialogue("Error!", "Error while creating user id. Please try again later or contact admin", RegistrationActivity.this);
                 }
 
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                dialog.dismiss();
-                showAlertDialogue("Error!", "Registration cancelled. Please try again.", RegistrationActivity.this);
             }
         });
     }
@@ -184,7 +191,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                Users currentUser = new Users(regName, regEmail, regPass, "false", "false", 0);
+                Users currentUser = new Users(regName, regEmail, hashPassword(regPass), "false", "false", 0);
                 user_Table.child(newID).setValue(currentUser);
                 updateDeviceIDandPhone(newID);
 

@@ -210,17 +210,18 @@ public class WithdrawActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 WithdrawRequests withdrawRequests = new WithdrawRequests(paymentMethod, String.valueOf(amount), mobileNumber);
                 withdraw_table.child(userId).child(subtreeName).setValue(withdrawRequests);
-                updateBalanceFirebase(balance - amount);
+                updateBalanceFirebase(balance - amount, subtreeName);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                dialog.dismiss();
+                Utils.showAlertDialogue("Error!", "Request failed. Please try again.", WithdrawActivity.this);
             }
         });
     }
 
-    private void updateBalanceFirebase(final int newBalance) {
+    private void updateBalanceFirebase(final int newBalance, final String subtreeName) {
         final DatabaseReference user_table = FirebaseDatabase.getInstance().getReference(StaticNames.FB_UserTableName);
         user_table.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -238,7 +239,10 @@ public class WithdrawActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                // the balance stays, so the request is taken back
+                FirebaseDatabase.getInstance().getReference(StaticNames.FB_WithdrawTableName).child(userId).child(subtreeName).setValue(null);
+                dialog.dismiss();
+                Utils.showAlertDialogue("Error!", "Request failed. Please try again.", WithdrawActivity.this);
             }
         });
     }
@@ -255,7 +259,7 @@ public class WithdrawActivity extends AppCompatActivity {
         @Override
         protected Wrapper doInBackground(Wrapper... wrappers) {
             SntpClient sntpClient = new SntpClient();
-            long now = sntpClient.requestTime("0.africa.pool.ntp.org", 30000) ? sntpClient.getNtpTime() : 0;
+            long now = sntpClient.requestTime("0.africa.pool.ntp.org", 30000) ? sntpClient.getNtpTime() : System.currentTimeMillis();
             internetDate = new Date(now);
             return wrappers[0];
         }
@@ -304,6 +308,12 @@ public class WithdrawActivity extends AppCompatActivity {
                 interstitialAd.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
     }
 
     private void initGoogleBannerAd() {

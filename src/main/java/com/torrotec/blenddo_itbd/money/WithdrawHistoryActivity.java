@@ -62,9 +62,9 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         }
 
         dateList = Utils.getArrayList(StaticNames.sharedWithdrawHistoryDate, this);
+        historyList = new ArrayList<>();
         if (dateList == null || dateList.size()<1) {
             dateList = new ArrayList<>();
-            historyList = new ArrayList<>();
         }
 
         getHistoryFirebase();
@@ -88,6 +88,8 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                 if (dataSnapshot.exists()) {
+                    // each row's date is its request's key
+                    dateList.clear();
                     Iterator<DataSnapshot> it = dataSnapshot.getChildren().iterator();
                     while (it.hasNext()) {
                         DataSnapshot tempSnap = it.next();
@@ -116,6 +118,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
         if (dialog.isShowing())
             dialog.dismiss();
+        adView.destroy();
     }
 
     private void initGoogleBannerAd() {

@@ -6,9 +6,16 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.util.Base64;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Utils {
 
@@ -60,5 +67,29 @@ public class Utils {
     public static ArrayList<String> getArrayList(String key, Context context) {
         Set<String> set = context.getSharedPreferences(StaticNames.sharedTableName, Context.MODE_PRIVATE).getStringSet(key, null);
         return set == null ? null : new ArrayList<>(set);
+    }
+
+    // a password is stored as "pbkdf2$<salt>$<hash>" (Base64); accounts made before that hold it as typed
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, salt);
+    }
+
+    public static boolean checkPassword(String password, String stored) {
+        if (!stored.startsWith("pbkdf2$"))
+            return stored.equals(password);
+        byte[] salt = Base64.decode(stored.split("\\$")[1], Base64.NO_WRAP);
+        return MessageDigest.isEqual(hashPassword(password, salt).getBytes(), stored.getBytes());
+    }
+
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return "pbkdf2$" + Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

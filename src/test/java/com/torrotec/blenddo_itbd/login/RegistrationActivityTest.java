@@ -6,6 +6,7 @@ import static com.torrotec.blenddo_itbd.Support.read;
 import static com.torrotec.blenddo_itbd.Support.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.torrotec.blenddo_itbd.R;
 import com.torrotec.blenddo_itbd.Support;
 import com.torrotec.blenddo_itbd.models.Users;
+import com.torrotec.blenddo_itbd.utils.StaticNames;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +40,31 @@ public class RegistrationActivityTest {
         assertEquals("100002", read("UserCount/LastUserID", String.class));
         Users user = read("Users/100002", Users.class);
         assertEquals("New Member", user.getName());
-        assertEquals("secret2", user.getPassword());
+        assertNotEquals("secret2", user.getPassword());
         assertEquals(0, user.getBalance());
         assertEquals("01800000002", read("DeviceID/device0002/phoneNumber", String.class));
         assertEquals("100002", read("DeviceID/device0002/referID", String.class));
         assertEquals(6100, (int) read("Users/100001/balance", Integer.class));
         assertEquals("Registration successful! Login to continue.", ShadowToast.getTextOfLatestToast());
         assertTrue(registration.isFinishing());
+
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.loginPhoneText, "01800000002");
+        type(login, R.id.loginPassword, "secret2");
+        click(login, R.id.loginBtn);
+        assertEquals("100002", Support.preferences().getString(StaticNames.sharedUserId, null));
+    }
+
+    @Test
+    public void twoRegistrationsAtOnceGetTwoIds() {
+        RegistrationActivity first = fill("First", "first@example.com", "01800000002", "secret2", "secret2", "");
+        Support.setDevice("device0003");
+        RegistrationActivity second = fill("Second", "second@example.com", "01800000003", "secret2", "secret2", "");
+        first.findViewById(R.id.registrationBtn).performClick();
+        click(second, R.id.registrationBtn);
+
+        assertEquals("First", read("Users/100002", Users.class).getName());
+        assertEquals("Second", read("Users/100003", Users.class).getName());
     }
 
     @Test
@@ -68,6 +88,12 @@ public class RegistrationActivityTest {
     }
 
     private static RegistrationActivity register(String name, String email, String mobile, String password, String confirm, String referral) {
+        RegistrationActivity registration = fill(name, email, mobile, password, confirm, referral);
+        click(registration, R.id.registrationBtn);
+        return registration;
+    }
+
+    private static RegistrationActivity fill(String name, String email, String mobile, String password, String confirm, String referral) {
         RegistrationActivity registration = Robolectric.setupActivity(RegistrationActivity.class);
         type(registration, R.id.regNameText, name);
         type(registration, R.id.regEmailText, email);
@@ -75,7 +101,6 @@ public class RegistrationActivityTest {
         type(registration, R.id.regPassword, password);
         type(registration, R.id.regConfirmPassword, confirm);
         type(registration, R.id.referralCodeText, referral);
-        click(registration, R.id.registrationBtn);
         return registration;
     }
 

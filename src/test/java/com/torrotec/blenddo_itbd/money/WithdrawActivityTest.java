@@ -5,6 +5,7 @@ import static com.torrotec.blenddo_itbd.Support.click;
 import static com.torrotec.blenddo_itbd.Support.read;
 import static com.torrotec.blenddo_itbd.Support.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -15,6 +16,8 @@ import com.torrotec.blenddo_itbd.Support;
 import com.torrotec.blenddo_itbd.models.WithdrawRequests;
 import com.torrotec.blenddo_itbd.utils.StaticNames;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Before;
@@ -58,6 +61,8 @@ public class WithdrawActivityTest {
         assertEquals("Request Pending!", alert());
         Map<?, ?> requests = read("Withdraw/100001", Map.class);
         assertEquals(1, requests.size());
+        // the time server can't be reached here: the request is named by the device's clock, not time 0
+        assertNotEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(0)), requests.keySet().iterator().next());
         WithdrawRequests stored = read("Withdraw/100001/" + requests.keySet().iterator().next(), WithdrawRequests.class);
         assertEquals("Rocket", stored.getWithdrawMethod());
         assertEquals("5000", stored.getAmount());

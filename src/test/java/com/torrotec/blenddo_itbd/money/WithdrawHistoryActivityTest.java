@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.torrotec.blenddo_itbd.R;
 import com.torrotec.blenddo_itbd.Support;
 import com.torrotec.blenddo_itbd.models.WithdrawRequests;
+import com.torrotec.blenddo_itbd.utils.StaticNames;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,16 @@ public class WithdrawHistoryActivityTest {
         assertEquals("Amount: 6000", text(row, R.id.amountTextView));
         assertEquals("Withdraw Method: Rocket", text(row, R.id.methodText));
         assertEquals(View.GONE, history.findViewById(R.id.noWithdrawText).getVisibility());
+    }
+
+    @Test
+    public void savedDatesDoNotShiftTheRows() {
+        Support.preferences().edit().putStringSet(StaticNames.sharedWithdrawHistoryDate, Collections.singleton("2025-12-01 10:00:00")).apply();
+        Support.write("Withdraw/100001/2026-01-01 10:00:00", new WithdrawRequests("bKash", "5000", "+8801700000001"));
+        ListView list = open().findViewById(R.id.withdrawListView);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Date: 2026-01-01 10:00:00", text(list.getAdapter().getView(0, null, list), R.id.dateText));
     }
 
     @Test
