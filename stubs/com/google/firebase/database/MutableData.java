@@ -4,7 +4,6 @@
  */
 package com.google.firebase.database;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class MutableData {
@@ -15,13 +14,7 @@ public class MutableData {
     }
 
     public <T> T getValue(Class<T> valueType) {
-        if (node == null)
-            return null;
-        try {
-            return FirebaseDatabase.MAPPER.treeToValue(node, valueType);
-        } catch (JsonProcessingException e) {
-            throw new IllegalStateException("Cannot convert the node to " + valueType.getName(), e);
-        }
+        return new DataSnapshot(null, node).getValue(valueType);
     }
 
     public void setValue(Object value) {
