@@ -14,7 +14,7 @@ import java.util.TreeSet;
 
 public class DataSnapshot {
     private final String key;
-    private final JsonNode node;
+    final JsonNode node;
 
     DataSnapshot(String key, JsonNode node) {
         this.key = key;

@@ -49,11 +49,11 @@ public class DatabaseReference extends Query {
     }
 
     public void runTransaction(final Transaction.Handler handler) {
-        MutableData data = new MutableData(read());
+        MutableData data = new MutableData(snapshot().node);
         final boolean committed = handler.doTransaction(data).success;
         if (committed)
             setValue(data.node);
-        final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), read());
+        final DataSnapshot snapshot = snapshot();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -31,7 +31,7 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), read());
+        final DataSnapshot snapshot = snapshot();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -40,7 +40,11 @@ public class Query {
         });
     }
 
-    JsonNode read() {
+    DataSnapshot snapshot() {
+        return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), read());
+    }
+
+    private JsonNode read() {
         JsonNode node = database.root;
         for (String name : path.split("/")) {
             if (node != null && !name.isEmpty())
