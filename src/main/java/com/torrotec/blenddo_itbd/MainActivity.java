@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.setCancelable(false);
         dialog.setMessage("Please Wait...");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         nav_userName = headerView.findViewById(R.id.nav_userName);
         nav_userEmail = headerView.findViewById(R.id.nav_userEmail);
@@ -141,9 +141,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initLayoutsForBottomIcons() {
-        layoutYoutube = (RelativeLayout) findViewById(R.id.layoutYoutube);
-        layoutFacebook = (RelativeLayout) findViewById(R.id.layoutFacebook);
-        layoutMessenger = (RelativeLayout) findViewById(R.id.layoutMessanger);
+        layoutYoutube = findViewById(R.id.layoutYoutube);
+        layoutFacebook = findViewById(R.id.layoutFacebook);
+        layoutMessenger = findViewById(R.id.layoutMessanger);
 
         layoutYoutube.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initScrollingText(){
-        scrollingView = (TextView) findViewById(R.id.scrollingText);
+        scrollingView = findViewById(R.id.scrollingText);
         String message = preferences.getString(StaticNames.sharedAdminMessage,"No messages from admin.");
         scrollingView.setText(message);
         scrollingView.setSelected(true);
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initGoogleBannerAd(){
-        adView = (AdView) findViewById(R.id.adViewBottomMain);
+        adView = findViewById(R.id.adViewBottomMain);
         adView.setVisibility(View.GONE);
 
         AdRequest request = new AdRequest.Builder().build();

@@ -317,7 +317,7 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     private void initGoogleBannerAd() {
-        adView = (AdView) findViewById(R.id.adViewBottomWithdraw);
+        adView = findViewById(R.id.adViewBottomWithdraw);
         adView.setVisibility(View.GONE);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -122,7 +122,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
     }
 
     private void initGoogleBannerAd() {
-        adView = (AdView) findViewById(R.id.adViewBottomWithdraw);
+        adView = findViewById(R.id.adViewBottomWithdraw);
         adView.setVisibility(View.GONE);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -55,10 +55,10 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawRequests> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.dateTextView = (TextView) convertView.findViewById(R.id.dateText);
-            viewHolder.addressTextView = (TextView) convertView.findViewById(R.id.addressTextView);
-            viewHolder.amountTextView = (TextView) convertView.findViewById(R.id.amountTextView);
-            viewHolder.methodTextView = (TextView) convertView.findViewById(R.id.methodText);
+            viewHolder.dateTextView = convertView.findViewById(R.id.dateText);
+            viewHolder.addressTextView = convertView.findViewById(R.id.addressTextView);
+            viewHolder.amountTextView = convertView.findViewById(R.id.amountTextView);
+            viewHolder.methodTextView = convertView.findViewById(R.id.methodText);
 
             convertView.setTag(viewHolder);
         }
