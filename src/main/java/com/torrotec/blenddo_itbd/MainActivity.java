@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return true;
     }
 
-    public static boolean GetPermissions(Context context, String... permissions)
+    public static boolean hasPermissions(Context context, String... permissions)
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null)
         {
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void checkPermissions(){
         final String[] need = new String[]{  Manifest.permission.READ_EXTERNAL_STORAGE};
-        if(!GetPermissions(this, need))
+        if(!hasPermissions(this, need))
             ActivityCompat.requestPermissions(this, need, 1);
     }
 
