@@ -184,8 +184,7 @@ public class RegistrationActivity extends AppCompatActivity {
         });
     }
 
-    private void completeRegistration(String newUserIDterminal) {
-        String newID = newUserIDterminal;
+    private void completeRegistration(String newID) {
         DatabaseReference user_Table = FirebaseDatabase.getInstance().getReference(FB_UserTableName);
         user_Table.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
