@@ -183,13 +183,13 @@ public class WithdrawActivity extends AppCompatActivity {
                     return;
                 }
 
-                int intValue = Integer.valueOf(amountString);
-                if (intValue > balance) {
+                int amount = Integer.parseInt(amountString);
+                if (amount > balance) {
                     Utils.showAlertDialogue("Alert!", "Insufficient Balance!", WithdrawActivity.this);
                     return;
                 }
 
-                if (intValue < 5000) {
+                if (amount < 5000) {
                     Utils.showAlertDialogue("Alert!", "Minimum point for withdraw is 5000", WithdrawActivity.this);
                     return;
                 }
@@ -198,7 +198,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 if (!dialog.isShowing())
                     dialog.show();
 
-                new SyncTimeThenRequest().execute(new Wrapper(intValue));
+                new SyncTimeThenRequest().execute(new Wrapper(amount));
             }
         });
     }
