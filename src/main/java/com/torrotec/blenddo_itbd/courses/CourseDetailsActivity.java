@@ -133,12 +133,11 @@ public class CourseDetailsActivity extends AppCompatActivity
         listener = new YouTubePlayer.OnInitializedListener()
         {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b)
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored)
             {
                 player = youTubePlayer;
-                // b is true when the player was restored, so the video it already holds is kept
-                // and not cued again.
-                if (!b)
+                // A restored player keeps the video it already holds, so it is not cued again.
+                if (!wasRestored)
                 {
                     try
                     {
